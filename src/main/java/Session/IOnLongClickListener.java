@@ -1,0 +1,7 @@
+package Session;
+
+import java.util.HashMap;
+
+public interface IOnLongClickListener {
+    public void OnLongClickListener(HashMap<String, String> data);
+}

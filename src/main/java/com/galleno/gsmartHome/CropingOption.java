@@ -1,0 +1,11 @@
+package com.galleno.gsmartHome;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+
+public class CropingOption 
+{
+	public CharSequence title;
+    public Drawable icon;
+    public Intent appIntent;
+}
