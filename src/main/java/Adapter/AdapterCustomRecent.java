@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class AdapterCustomRecent extends RecyclerView.Adapter_2<AdapterCustomRecent.MyViewHolder> {
+public class AdapterCustomRecent extends RecyclerView.Adapter<AdapterCustomRecent.MyViewHolder> {
 
     Context context;
     int[] imageId;

@@ -36,7 +36,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class AdapterCustomRooms extends RecyclerView.Adapter_2<AdapterCustomRooms.MyViewHolder> {
+public class AdapterCustomRooms extends RecyclerView.Adapter<AdapterCustomRooms.MyViewHolder> {
     private final ArrayList<HashMap<String,String>> roomDatas;
     Context context;
     SessionManager session;
@@ -308,7 +308,7 @@ public class AdapterCustomRooms extends RecyclerView.Adapter_2<AdapterCustomRoom
                 pDialog.cancel();
             }
             try {
-                String myResultString = "123456";
+                String myResultString = result;
                 String[] dumpData = myResultString.split("-");
                 if (dumpData.length > 3) {
                     String roomDataString = dumpData[2];

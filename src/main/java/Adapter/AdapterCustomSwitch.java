@@ -50,7 +50,7 @@ import java.util.concurrent.ExecutionException;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.json.JSONObject;
 
-public class AdapterCustomSwitch extends RecyclerView.Adapter_2<AdapterCustomSwitch.MyViewHolder> {
+public class AdapterCustomSwitch extends RecyclerView.Adapter<AdapterCustomSwitch.MyViewHolder> {
 
     /**
      * Static and shared by every adapter instance; SwitchOnOffAsyncTask declares its own
@@ -540,7 +540,7 @@ public class AdapterCustomSwitch extends RecyclerView.Adapter_2<AdapterCustomSwi
     }
 
     /**
-     * Probes a fixed LAN address with a 300 ms reachability check and writes the outcome to
+     * Probes the router address with a 300 ms reachability check and writes the outcome to
      * connectionValue: "Localhub" if it answers, "Internet" if not. On IOException the field keeps
      * its previous value.
      */
@@ -549,7 +549,7 @@ public class AdapterCustomSwitch extends RecyclerView.Adapter_2<AdapterCustomSwi
         protected String doInBackground(String... params) {
             Log.d("mqtt_checking", "checked");
             try {
-                String filepath = "192.168.0.119";
+                String filepath = session.getRouterIP();
 
                 if (InetAddress.getByName(filepath).isReachable(300)) {
                     Log.d("network_checking12", "Router is   reachable");

@@ -2,8 +2,8 @@
  * Binds a list of switch rows, each a string map, into RecyclerView items that show a name, an
  * on/off icon, a toggle, a lock marker and, for dimmable rows, a 0–100 seek bar. Toggling a row or
  * releasing its seek bar writes the new status back into that row's map in switchDatas and stores
- * a timestamped record through DatabaseHandler. Dimmer releases also hand the map to the hosting
- * LivingRoom and rebind the row. A long-press records the row position so that the context menu's
+ * a timestamped record through DatabaseHandler. Both also hand the map to the hosting LivingRoom,
+ * and dimmer releases rebind the row. A long-press records the row position so that the context menu's
  * Edit, Hide and Lock/Unlock items can be matched to a row. A background task can send a text
  * command over TCP to IP_ADDRESS.
  */
@@ -45,7 +45,7 @@ import java.util.Locale;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
-public class TryDemoSwitchAdpater extends RecyclerView.Adapter_2<TryDemoSwitchAdpater.MyViewHolder> {
+public class TryDemoSwitchAdpater extends RecyclerView.Adapter<TryDemoSwitchAdpater.MyViewHolder> {
 
     Context context;
     ArrayList<HashMap<String, String>> switchDatas;
@@ -158,8 +158,9 @@ public class TryDemoSwitchAdpater extends RecyclerView.Adapter_2<TryDemoSwitchAd
                 }
                 switchDatas.set(position, singleList);
                 // Records the toggle with the updated status and the IP address the adapter was
-                // built with.
+                // built with, then hands the row to the host, which sends it to the module.
                 insertRecent(position, singleList.get("SwitchStatus"), IP_ADDRESS);
+                thisLiving.OnClickOfSwitchChange(singleList);
 
             }
         });
@@ -374,6 +375,7 @@ public class TryDemoSwitchAdpater extends RecyclerView.Adapter_2<TryDemoSwitchAd
         singleList.put("switchIdentifer", switchDatas.get(pos).get("switchIdentifer"));
         singleList.put("Time", time);
         singleList.put("IP", ipAdrs);
+        singleList.put("lock", switchDatas.get(pos).get("lock"));
         // Stores a second timestamp in a different format, using the default locale, next to
         // "Time".
         singleList.put("Createdby", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));

@@ -1630,6 +1630,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		values.put(IP, queryValues.get(IP));
 		values.put(SWITCH_NUMBER, queryValues.get(SWITCH_NUMBER));
 		values.put(PANEL_NAME, queryValues.get(PANEL_NAME));
+		values.put(LOCK, queryValues.get(LOCK));
 
 		Cursor c1 = database.rawQuery("select * from " + TABLE_RECENT
 				+ " where " + SWITCH_ID + "='" + queryValues.get(SWITCH_ID)

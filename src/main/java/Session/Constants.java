@@ -26,9 +26,11 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 public class Constants {
     public static final String PREF_NAME = "SmartHome";
     public static String URL_GENIE_LOCAL = "http://192.168.0.119:8080/smart_home_local";
-    public static String URL_GENIE_AWS = "http://home-portal.example";
+    // the portal and the internet broker are settings (system properties) that a run may point elsewhere
+    public static String URL_GENIE_AWS = System.getProperty("genie.portal", "http://home-portal.example");
     public static String URL_IMAGE = "http://home-portal.example/resources/profile_pics/";
-    public static String GENIE_AWS = "192.168.0.2:6060";
+    public static String GENIE_AWS = System.getProperty("genie.aws", "192.168.0.2:6060");
+    public static String BROKER_INTERNET = System.getProperty("genie.broker", "tcp://203.0.113.10:1883");
     public static String URL_GENIE = "";
     public static String TOPIC_LOCAL = "refreshIntGenieHomeId_";
     public static String TOPIC_INTERNET = "refreshIntGenieHome";

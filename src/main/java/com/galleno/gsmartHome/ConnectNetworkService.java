@@ -2,6 +2,7 @@ package com.galleno.gsmartHome;
 
 import Database.DatabaseHandler;
 
+import Session.Constants;
 import Session.SessionManager;
 
 import android.app.IntentService;
@@ -86,7 +87,7 @@ public class ConnectNetworkService extends IntentService implements MqttCallback
             {
                 Log.d("connection_val", "====internet_all");
                 subTopic = "updateStatus2_" + sessionManager.getHomeId();
-                setBrokerInternet("tcp://203.0.113.10:1883");
+                setBrokerInternet(Constants.BROKER_INTERNET);
                 Log.d("connection_val", "====internet_all1");
             } else if (internetSataus.equals("0"))
             {
@@ -143,7 +144,7 @@ public class ConnectNetworkService extends IntentService implements MqttCallback
             Log.d("mqtt_checking", "checked");
             try {
 
-                String ipAddress="192.168.0.119";
+                String ipAddress=sessionManager.getRouterIP();
 
                 if (InetAddress.getByName(ipAddress).isReachable(300)) {
 

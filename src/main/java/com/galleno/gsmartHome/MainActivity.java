@@ -163,6 +163,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         toast.show();
     }
 
+    // The heading row of a screen (layout heading): its title, and the back image that closes the screen
+    public static void setHeading(final android.app.Activity activity, String heading) {
+        ((TextView) activity.findViewById(R.id.txtHeading)).setText(heading);
+        activity.findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -214,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             setHome();
         } else
             setHome();
-        Constants.URL_GENIE = "http://" + sessionManager.getRouterIP() + ":8080/smart_home_local";
+        Constants.URL_GENIE = Constants.URL_GENIE_LOCAL = "http://" + sessionManager.getRouterIP() + ":8080/smart_home_local";
 
         setHome();
     }
@@ -303,6 +314,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             this.broker = "tcp://192.168.0.119:1883";
             subTopic = "updateStatus1_" + (sessionManager.getHomeId());
             this.broker = broker;
+            messageType = "Localhub";
+            Constants.URL_GENIE = Constants.URL_GENIE_LOCAL;
             clientId = "" + System.currentTimeMillis();
             persistence = new MemoryPersistence();
             mqqtClient = new MqttClient(this.broker, clientId, persistence);
@@ -334,6 +347,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             this.broker = "tcp://203.0.113.10:1883";
             subTopic = "updateStatus2_" + sessionManager.getHomeId();
             this.broker = broker;
+            messageType = "Internet";
+            Constants.URL_GENIE = Constants.URL_GENIE_AWS;
             clientId = "" + System.currentTimeMillis();
             persistence = new MemoryPersistence();
             mqqtClient = new MqttClient(this.broker, clientId, persistence);
@@ -712,6 +727,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 LocalBroadcastManager.getInstance(this).
                         sendBroadcast(new Intent("NotificationSend2"));
+            } else {
+                parseMqttCallBack(msg);
             }
 
         } catch (Exception e) {
@@ -1144,7 +1161,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Constants.URL_GENIE = Constants.URL_GENIE_AWS;
 
                         subTopic = "updateStatus2_" + sessionManager.getHomeId();
-                        getMqttConnection("tcp://203.0.113.10:1883");
+                        getMqttConnection(Constants.BROKER_INTERNET);
 
                         LocalBroadcastManager.getInstance(MainActivity.this).
                                 sendBroadcast(new Intent("INTERNET_TEST").putExtra("INTERNET_TEST", "1"));
@@ -1189,7 +1206,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.d("connection_val", "====internet_all");
 
                 subTopic = "updateStatus2_" + sessionManager.getHomeId();
-                setBrokerInternet("tcp://203.0.113.10:1883");
+                setBrokerInternet(Constants.BROKER_INTERNET);
                 Log.d("connection_val", "====internet_all1");
 
 
@@ -1217,7 +1234,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             subTopic = "updateStatus1_" + sessionManager.getHomeId();
             Log.d("connection_val", "====wifi2");
             Log.d("connection_val", "topic" + subTopic);
-            setBrokerLocal("tcp://192.168.0.119:1883");
+            setBrokerLocal("tcp://" + sessionManager.getRouterIP() + ":1883");
             Log.d("connection_val", "====wifi3");
         } else {
             Log.d("Mainactivity", "isInternet: " + isInternet());
@@ -1231,7 +1248,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             subTopic = "updateStatus2_" + sessionManager.getHomeId();
             Log.d("connection_val", "====internet1");
-            setBrokerInternet("tcp://203.0.113.10:1883");
+            setBrokerInternet(Constants.BROKER_INTERNET);
             Log.d("connection_val", "====internet2");
 
         }
@@ -1328,7 +1345,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             Log.d("mqtt_checking", "checked");
             try {
-                boolean reachable = InetAddress.getByName("192.168.0.119").isReachable(300);
+                boolean reachable = InetAddress.getByName(sessionManager.getRouterIP()).isReachable(300);
                 if (reachable) {
                     Log.d("connection_val", "Router is   reachable");
                     connectionValue = "Localhub";
@@ -1361,7 +1378,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("homeId", sessionManager.getHomeId());
 
-                response = conn.doPostInternetRequest("http://192.168.0.119:8080/smart_home_local/home/verifygohub ", "" + jsonObject);
+                response = conn.doPostInternetRequest(Constants.URL_GENIE_LOCAL + "/home/verifygohub", "" + jsonObject);
                 Log.d("Get_room_response", "response val =" + response);
             } catch (Exception e) {
             }
@@ -1390,9 +1407,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("homeId", sessionManager.getHomeId());
                 Log.d("MainActivity-->", "Homeid==" + sessionManager.getHomeId());
-                Log.d("mainactivity_response1", "appurl==" + "http://192.168.0.2:6060/home/verifygeniehub");
+                Log.d("mainactivity_response1", "appurl==" + "http://" + Constants.GENIE_AWS + "/home/verifygeniehub");
                 Log.d("mainactivity_response1", "json==" + jsonObject);
-                response = conn.doGetRequest("http://192.168.0.2:6060/home/verifygeniehub");
+                response = conn.doGetRequest("http://" + Constants.GENIE_AWS + "/home/verifygeniehub");
             } catch (Exception e) {
                 Log.d("responese_error", "= " + e.getMessage());
                 response = "";
@@ -1415,7 +1432,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     messageType = "Internet";
                     Constants.URL_GENIE = Constants.URL_GENIE_AWS;
                     subTopic = "updateStatus2";
-                    getMqttConnection("tcp://192.168.0.2:1883");
+                    getMqttConnection("tcp://" + Constants.GENIE_AWS.split(":")[0] + ":1883");
 
                     LocalBroadcastManager.getInstance(MainActivity.this).
                             sendBroadcast(new Intent("INTERNET_TEST").putExtra("INTERNET_TEST", "1"));
