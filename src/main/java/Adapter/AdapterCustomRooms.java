@@ -236,6 +236,7 @@ public class AdapterCustomRooms extends RecyclerView.Adapter<AdapterCustomRooms.
         insertData.put("DimmerValue", "0");
         insertData.put("lock", "0");
         insertData.put("hide", "0");
+        insertData.put("switchIdentifer", "0");
         Log.d("Switch Insert Data ", "" + insertData);
         // Inserting switch in db
         db.insertSwitch(insertData);
