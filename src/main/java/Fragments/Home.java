@@ -113,11 +113,8 @@ public class Home extends android.support.v4.app.Fragment implements View.OnClic
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The floating menu starts hidden, so the shortcut buttons set up below cannot be reached
-        // until something makes it visible.
         view = inflater.inflate(R.layout.home, container, false);
         fab = (FloatingActionMenu) view.findViewById(R.id.fabadd);
-        fab.setVisibility(View.GONE);
         fab.setOnClickListener(this);
         fab.setClosedOnTouchOutside(true);
         fab.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {

@@ -223,17 +223,18 @@ public class LivingRoom extends Activity implements IOnClickOfSwitchChange {
                 Toast.makeText(context, context.getResources().getString(R.string.MSG_TRY_AGAIN), Toast.LENGTH_SHORT).show();
             }
         } else {
+            // the request is made now: the row may change before the task runs
+            final HashMap<String, String> object = new HashMap<>();
+            object.put("switchId", data.get("SwitchID"));
+            object.put("switchStatus", data.get("SwitchStatus"));
+            object.put("dimmerValue", data.get("DimmerValue"));
+            object.put("userid", session.getUSERID());
+            object.put("messageFrom", "Internet");
             new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... params) {
                     try {
-                        JSONObject object = new JSONObject();
-                        object.put("switchId", data.get("SwitchID"));
-                        object.put("switchStatus", data.get("SwitchStatus"));
-                        object.put("dimmerValue", data.get("DimmerValue"));
-                        object.put("userid", session.getUSERID());
-                        object.put("messageFrom", "Internet");
-                        return new Constants().doPostRequest(Constants.URL_GENIE + "/switch/changestatus", object.toString(), session.getSecurityToken());
+                        return new Constants().doPostRequest(Constants.URL_GENIE + "/switch/changestatus", new JSONObject(object).toString(), session.getSecurityToken());
                     } catch (Exception e) {
                         return null;
                     }

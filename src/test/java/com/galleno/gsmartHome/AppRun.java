@@ -20,10 +20,15 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -39,12 +44,16 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -61,6 +70,7 @@ public class AppRun {
     public final ModuleStandIn module;
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private Menu contextMenu;
 
     public AppRun(String dataFile) throws Exception {
         broker();
@@ -243,12 +253,14 @@ public class AppRun {
         return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
 
-    // The views shown (on screen, or where the user can scroll to) whose text or description is the given one
+    // The views whose text or description is the given one: on screen, else where the user can scroll to
     public List<View> find(String text) {
         List<View> found = new ArrayList<>();
-        for (View view : shown(window(), new ArrayList<>(), false)) {
-            if (text.equals(label(view)) || text.equals(String.valueOf(view.getContentDescription()))) {
-                found.add(view);
+        for (int pass = 0; pass < 2 && found.isEmpty(); pass++) {
+            for (View view : shown(window(), new ArrayList<>(), pass == 0)) {
+                if (text.equals(label(view)) || text.equals(String.valueOf(view.getContentDescription()))) {
+                    found.add(view);
+                }
             }
         }
         return found;
@@ -263,7 +275,7 @@ public class AppRun {
     }
 
     public AppRun tap(String text) {
-        return tap(view(text));
+        return pickContextItem(text) ? this : tap(view(text));
     }
 
     public AppRun tap(View view) {
@@ -271,6 +283,16 @@ public class AppRun {
         View target = view;
         while (!target.isClickable() && !(target.getParent() instanceof AdapterView) && target.getParent() instanceof View) {
             target = (View) target.getParent();
+        }
+        if (target instanceof FloatingActionMenu) {
+            // the menu's round button, which has neither text nor id
+            for (int i = ((ViewGroup) target).getChildCount() - 1; i >= 0; i--) {
+                View child = ((ViewGroup) target).getChildAt(i);
+                if (child instanceof FloatingActionButton && child.getId() == View.NO_ID) {
+                    target = child;
+                    break;
+                }
+            }
         }
         if (target.getParent() instanceof AdapterView && !target.isClickable()) {
             AdapterView<?> list = (AdapterView<?>) target.getParent();
@@ -284,14 +306,35 @@ public class AppRun {
         return settle();
     }
 
-    // Long-presses the row that shows the text, which opens its context menu
+    // Long-presses the row that shows the text; its context menu, built as Android builds it, is then on screen
     public AppRun longTap(String text) {
         View target = view(text);
         while (!target.isLongClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
         target.performLongClick();
+        try {
+            contextMenu = (Menu) Class.forName("com.android.internal.view.menu.ContextMenuBuilder")
+                    .getConstructor(Context.class).newInstance(current());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        target.createContextMenu((ContextMenu) contextMenu);
         return settle();
+    }
+
+    // Picks an item of the open context menu, as the window hands it to the activity
+    private boolean pickContextItem(String title) {
+        Menu menu = contextMenu;
+        contextMenu = null;
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                current().onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, menu.getItem(i));
+                settle();
+                return true;
+            }
+        }
+        return false;
     }
 
     // The switch (toggle) in the row that shows the text
@@ -314,22 +357,37 @@ public class AppRun {
         return settle();
     }
 
+    // A control of the row that shows the text (hidden ones too); rows of a list end at the list
     private View inRow(String text, Class<?> type) {
         for (View row = view(text); row.getParent() instanceof View; row = (View) row.getParent()) {
-            List<View> views = shown(row, new ArrayList<>(), false);
-            for (View view : views) {
-                if (type.isInstance(view)) {
-                    return view;
-                }
+            View control = find(row, type);
+            if (control != null) {
+                return control;
+            }
+            if (row.getParent() instanceof RecyclerView || row.getParent() instanceof AdapterView) {
+                break;
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " beside \"" + text + "\"");
     }
 
-    // Types into the text field with the given resource id name
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    // Types into the text field with the given resource id name, or into the window's only field ("")
     public AppRun type(String idName, String text) {
         int id = context().getResources().getIdentifier(idName, "id", context().getPackageName());
-        ((TextView) window().findViewById(id)).setText(text);
+        ((TextView) (id != 0 ? window().findViewById(id) : find(window(), EditText.class))).setText(text);
         return settle();
     }
 
@@ -346,8 +404,8 @@ public class AppRun {
     // Fires the alarms that the app has set
     public AppRun fireAlarms() {
         AlarmManager alarmManager = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
-        while (shadowOf(alarmManager).peekNextScheduledAlarm() != null) {
-            shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).getNextScheduledAlarm());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadowOf(alarmManager).getScheduledAlarms())) {
+            shadowOf(alarmManager).fireAlarm(alarm);
         }
         return settle();
     }
@@ -355,6 +413,9 @@ public class AppRun {
     // The texts on the screen, top to bottom
     public String screen() {
         StringBuilder texts = new StringBuilder();
+        for (int i = 0; contextMenu != null && i < contextMenu.size(); i++) {
+            texts.append(contextMenu.getItem(i).getTitle()).append('\n');
+        }
         for (View view : shown(window(), new ArrayList<>(), true)) {
             String label = label(view);
             if (view instanceof CompoundButton) {

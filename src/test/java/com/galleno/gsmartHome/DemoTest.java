@@ -1,0 +1,53 @@
+package com.galleno.gsmartHome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+
+// The demo user's rooms and switches live on their modules (port 23): jobs 4, 5 and 6
+public class DemoTest extends AppTest {
+
+    @Override
+    protected String dataFile() {
+        return "stubs/demo.json";
+    }
+
+    @Test
+    public void roomWithoutSwitchesGetsThoseItsModuleReports() {
+        app.tap("Refresh").tap("Bedroom");
+        assertTrue(app.current() instanceof LivingRoom);
+        assertEquals(4, db.getSwitches("1").size());
+        assertEquals("5", db.getSwitches("1").get(2).get("SwitchTypeid"));
+        assertEquals("1", db.getSwitches("1").get(2).get("DimmerStatus"));
+    }
+
+    @Test
+    public void roomIsEditedLocallyAndHidden() {
+        app.tap("Refresh").longTap("Hall").tap("Edit").type("edtRoom", "Lounge").tap("Save");
+        assertEquals("Lounge", db.getRoom("2").get("RoomName"));
+        app.longTap("Lounge").tap("Hide");
+        assertTrue(app.find("Lounge").isEmpty());
+        assertEquals(1, db.getRooms().size());
+    }
+
+    @Test
+    public void toggleIsSentToTheModule() throws Exception {
+        app.tap("Refresh").tap("Bedroom").toggle("Bulb");
+        assertEquals("210011", app.module.state());
+        assertEquals("1", db.getSwitches("1").get(0).get("SwitchStatus"));
+        assertEquals("Bulb", db.getRecentSwitches().get(0).get("SwitchName"));
+    }
+
+    @Test
+    public void scheduleAlarmSendsTheInstructionToTheModule() throws Exception {
+        app.tap("Refresh").tap("Bedroom").longTap("Bulb");
+        ((LivingRoom) app.current()).onContextItemSelected(new RoboMenuItem(R.id.schedule));
+        app.settle().tap("+ Add New Task").tap("ON").type("edittxt_date", "2026-12-24").type("edittxt_time", "07:30").tap("Schedule");
+        assertEquals("127.0.0.1", db.getScheduleData(db.getSwitches("1").get(0).get("SwitchID")).get("IP"));
+        app.fireAlarms();
+        Thread.sleep(500);
+        assertEquals("210011", app.module.state());
+    }
+}

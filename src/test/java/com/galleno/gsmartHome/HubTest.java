@@ -1,0 +1,71 @@
+package com.galleno.gsmartHome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Session.Constants;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+// Jobs 2, 3 and 10: refresh, the connection to the hub or the internet, MQTT status, the main door
+public class HubTest extends AppTest {
+
+    @Test
+    public void refreshStoresAndShowsRoomsSwitchesAndNotices() {
+        app.tap("Refresh");
+        assertEquals(2, db.getRooms().size());
+        assertEquals("Fan", db.getSwitch("12").get("SwitchName"));
+        assertEquals(2, db.getNotificationCount());
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("Living Room\n1\nKitchen"));
+        assertTrue(screen, screen.contains("Main Door"));
+    }
+
+    @Test
+    public void hubThatAnswersMakesTheConnectionLocal() {
+        atHome();
+        assertEquals(Constants.LOCAL_HUB, ((MainActivity) app.current()).connectionValue);
+        assertEquals(Constants.URL_GENIE_LOCAL, Constants.URL_GENIE);
+        assertTrue(app.screen().contains("Online"));
+    }
+
+    @Test
+    public void withoutAnAnsweringHubTheConnectionIsTheInternet() {
+        app.hub.stop();
+        atHome();
+        assertEquals(Constants.INTERNET, ((MainActivity) app.current()).connectionValue);
+        assertEquals(Constants.URL_GENIE_AWS, Constants.URL_GENIE);
+    }
+
+    @Test
+    public void hubStatusMessageUpdatesTheSwitchAndRecents() throws Exception {
+        atHome();
+        publish("updateStatus1_68", "$[2145]PANEL1/1");
+        app.settle();
+        assertEquals("1", db.getSwitch("12").get("SwitchStatus"));
+        assertEquals("45", db.getSwitch("12").get("DimmerValue"));
+        assertEquals("1", db.getSwitch("12").get("lock"));
+        assertEquals("Fan", db.getRecentSwitches().get(0).get("SwitchName"));
+    }
+
+    @Test
+    public void serverStatusMessageUpdatesTheDatabase() throws Exception {
+        atHome();
+        publish("updateStatus1_68", "{\"status\":\"Switch_Name_update\",\"switchid\":\"11\",\"switchname\":\"Lamp\",\"switchimageId\":\"4\",\"userId\":\"9\"}");
+        publish("updateStatus1_68", "{\"status\":\"changeStatusByRoom\",\"RoomId\":\"1\",\"switchstatus\":\"0\",\"userId\":\"9\"}");
+        app.settle();
+        assertEquals("Lamp", db.getSwitch("11").get("SwitchName"));
+        assertEquals(0, db.getSwitchRoomStatusCount("1"));
+    }
+
+    @Test
+    public void mainDoorSwitchPublishesTheLockCommand() throws Exception {
+        atHome();
+        java.util.concurrent.BlockingQueue<String> hub = subscribe("refreshIntGenieHomeId_68");
+        app.toggle("Main Door").tap("Yes");
+        assertEquals("wish/Local_Switch_On_Off/7/3/1/0/0/PANEL1", hub.poll(5, TimeUnit.SECONDS));
+        assertEquals("1", db.getSwitch("13").get("SwitchStatus"));
+    }
+}
