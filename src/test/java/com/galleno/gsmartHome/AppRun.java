@@ -96,6 +96,12 @@ public class AppRun {
         }
         shadowOf((WifiManager) context().getSystemService(Context.WIFI_SERVICE)).setScanResults(networks);
         shadowOf(context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        installedFromStore();
+    }
+
+    // As users have it: from the store, which brings its updates, so HockeyApp looks for none
+    public static void installedFromStore() {
+        context().getPackageManager().setInstallerPackageName(context().getPackageName(), "com.android.vending");
     }
 
     // The MQTT broker, once a JVM, outside Robolectric's class loader: Moquette on 127.0.0.1:1883

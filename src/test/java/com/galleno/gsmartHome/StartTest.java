@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.support.design.widget.TabLayout;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void installed() {
+        AppRun.installedFromStore();
+    }
 
     @Test
     public void launcherOpensHomeWithItsFourTabs() {
