@@ -39,6 +39,25 @@ public abstract class AppTest {
         app.tap("Refresh").networkChange();
     }
 
+    protected interface Check {
+        void run() throws Exception;
+    }
+
+    // For what arrives on another thread (MQTT, the module): the check, retried for some seconds
+    protected void eventually(Check check) throws Exception {
+        for (int attempt = 1; ; attempt++) {
+            try {
+                check.run();
+                return;
+            } catch (AssertionError e) {
+                if (attempt == 20) {
+                    throw e;
+                }
+                app.settle();
+            }
+        }
+    }
+
     // What the broker delivers on a topic from now on
     protected static BlockingQueue<String> subscribe(String topic) throws Exception {
         BlockingQueue<String> messages = new LinkedBlockingQueue<>();

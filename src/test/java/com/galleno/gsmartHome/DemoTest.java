@@ -35,7 +35,7 @@ public class DemoTest extends AppTest {
     @Test
     public void toggleIsSentToTheModule() throws Exception {
         app.tap("Refresh").tap("Bedroom").toggle("Bulb");
-        assertEquals("210011", app.module.state());
+        eventually(() -> assertEquals("210011", app.module.state()));
         assertEquals("1", db.getSwitches("1").get(0).get("SwitchStatus"));
         assertEquals("Bulb", db.getRecentSwitches().get(0).get("SwitchName"));
     }
@@ -47,7 +47,6 @@ public class DemoTest extends AppTest {
         app.settle().tap("+ Add New Task").tap("ON").type("edittxt_date", "2026-12-24").type("edittxt_time", "07:30").tap("Schedule");
         assertEquals("127.0.0.1", db.getScheduleData(db.getSwitches("1").get(0).get("SwitchID")).get("IP"));
         app.fireAlarms();
-        Thread.sleep(500);
-        assertEquals("210011", app.module.state());
+        eventually(() -> assertEquals("210011", app.module.state()));
     }
 }

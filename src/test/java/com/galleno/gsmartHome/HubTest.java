@@ -43,8 +43,7 @@ public class HubTest extends AppTest {
     public void hubStatusMessageUpdatesTheSwitchAndRecents() throws Exception {
         atHome();
         publish("updateStatus1_68", "$[2145]PANEL1/1");
-        app.settle();
-        assertEquals("1", db.getSwitch("12").get("SwitchStatus"));
+        eventually(() -> assertEquals("1", db.getSwitch("12").get("SwitchStatus")));
         assertEquals("45", db.getSwitch("12").get("DimmerValue"));
         assertEquals("1", db.getSwitch("12").get("lock"));
         assertEquals("Fan", db.getRecentSwitches().get(0).get("SwitchName"));
@@ -55,9 +54,8 @@ public class HubTest extends AppTest {
         atHome();
         publish("updateStatus1_68", "{\"status\":\"Switch_Name_update\",\"switchid\":\"11\",\"switchname\":\"Lamp\",\"switchimageId\":\"4\",\"userId\":\"9\"}");
         publish("updateStatus1_68", "{\"status\":\"changeStatusByRoom\",\"RoomId\":\"1\",\"switchstatus\":\"0\",\"userId\":\"9\"}");
-        app.settle();
+        eventually(() -> assertEquals(0, db.getSwitchRoomStatusCount("1")));
         assertEquals("Lamp", db.getSwitch("11").get("SwitchName"));
-        assertEquals(0, db.getSwitchRoomStatusCount("1"));
     }
 
     @Test
