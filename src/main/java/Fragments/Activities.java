@@ -28,7 +28,6 @@ public class Activities extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activities, container, false);
         listActivity = (ListView) view.findViewById(R.id.listActivity);
-        setActivities();
         return view;
     }
 

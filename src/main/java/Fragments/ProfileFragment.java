@@ -39,7 +39,6 @@ public class ProfileFragment extends Fragment implements IOnClickListner, IOnLon
         db = new DatabaseHandler(getActivity());
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        setModes();
         return view;
     }
 

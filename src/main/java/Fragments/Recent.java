@@ -34,7 +34,6 @@ public class Recent extends Fragment {
         View view = inflater.inflate(R.layout.recycler, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        setRecent();
         return view;
     }
 

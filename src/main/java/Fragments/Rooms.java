@@ -45,7 +45,6 @@ public class Rooms extends Fragment {
         session = new SessionManager(getActivity());
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        setRooms();
         return view;
     }
 
