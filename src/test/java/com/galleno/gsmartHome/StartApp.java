@@ -3,6 +3,7 @@ package com.galleno.gsmartHome;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /*
  * The app's start (see README): starts the stand-ins and the broker, launches the launcher activity
@@ -23,8 +24,10 @@ public class StartApp {
             System.out.println("=== " + app.current().getClass().getSimpleName() + "\n" + app.screen());
             for (String action : System.getProperty("actions", "").split(";")) {
                 if (!action.trim().isEmpty()) {
+                    int toasts = ShadowToast.shownToastCount();
                     act(app, action.trim());
-                    System.out.println("=== " + action.trim() + " -> " + app.current().getClass().getSimpleName() + "\n" + app.screen());
+                    System.out.println("=== " + action.trim() + " -> " + app.current().getClass().getSimpleName() + "\n" + app.screen()
+                            + (ShadowToast.shownToastCount() > toasts ? "[toast: " + ShadowToast.getTextOfLatestToast() + "]\n" : ""));
                 }
             }
         } finally {
