@@ -4,7 +4,7 @@
  * releasing its seek bar writes the new status back into that row's map in switchDatas and stores
  * a timestamped record through DatabaseHandler. Both also hand the map to the hosting LivingRoom,
  * and dimmer releases rebind the row. A long-press records the row position so that the context menu's
- * Edit, Hide and Lock/Unlock items can be matched to a row. A background task can send a text
+ * Edit, Hide, Lock/Unlock and Schedule items can be matched to a row. A background task can send a text
  * command over TCP to IP_ADDRESS.
  */
 package Adapter;
@@ -258,7 +258,7 @@ public class TryDemoSwitchAdpater extends RecyclerView.Adapter<TryDemoSwitchAdpa
             menu.add(0, R.id.hide, 0, "Hide");
 
             // The label depends on the row's current "lock" flag: "0" offers Lock and anything
-            // else offers Unlock. All three items are added to group 0 with order 0.
+            // else offers Unlock. All four items are added to group 0 with order 0.
             if (switchDatas.get(getAdapterPosition()).get("lock").equals("0")) {
 
                 menu.add(0, R.id.lock, 0, "Lock");
@@ -266,6 +266,7 @@ public class TryDemoSwitchAdpater extends RecyclerView.Adapter<TryDemoSwitchAdpa
             } else {
                 menu.add(0, R.id.lock, 0, "Unlock");
             }
+            menu.add(0, R.id.schedule, 0, "Schedule");
         }
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 
 // The demo user's rooms and switches live on their modules (port 23): jobs 4, 5 and 6
 public class DemoTest extends AppTest {
@@ -42,9 +41,8 @@ public class DemoTest extends AppTest {
 
     @Test
     public void scheduleAlarmSendsTheInstructionToTheModule() throws Exception {
-        app.tap("Refresh").tap("Bedroom").longTap("Bulb");
-        ((LivingRoom) app.current()).onContextItemSelected(new RoboMenuItem(R.id.schedule));
-        app.settle().tap("+ Add New Task").tap("ON").type("edittxt_date", "2026-12-24").type("edittxt_time", "07:30").tap("Schedule");
+        app.tap("Refresh").tap("Bedroom").longTap("Bulb").tap("Schedule");
+        app.tap("+ Add New Task").tap("ON").type("edittxt_date", "2026-12-24").type("edittxt_time", "07:30").tap("Schedule");
         assertEquals("127.0.0.1", db.getScheduleData(db.getSwitches("1").get(0).get("SwitchID")).get("IP"));
         app.fireAlarms();
         eventually(() -> assertEquals("210011", app.module.state()));
