@@ -31,6 +31,8 @@ public class Constants {
     public static String URL_IMAGE = "http://home-portal.example/resources/profile_pics/";
     public static String GENIE_AWS = System.getProperty("genie.aws", "192.168.0.2:6060");
     public static String BROKER_INTERNET = System.getProperty("genie.broker", "tcp://203.0.113.10:1883");
+    // the address that MainActivity pings to tell whether the internet is reachable
+    public static String PING_ADDRESS = System.getProperty("genie.ping", "8.8.8.8");
     public static String URL_GENIE = "";
     public static String TOPIC_LOCAL = "refreshIntGenieHomeId_";
     public static String TOPIC_INTERNET = "refreshIntGenieHome";

@@ -1257,7 +1257,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private static boolean isInternet() {
         Runtime runtime = Runtime.getRuntime();
         try {
-            Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + Constants.PING_ADDRESS);
             int exitValue = ipProcess.waitFor();
             if (exitValue == 0)
                 return true;

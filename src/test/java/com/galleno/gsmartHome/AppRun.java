@@ -188,7 +188,9 @@ public class AppRun {
                 quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1;
                 sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                scroll(window());
+                if (current() != null) {
+                    scroll(window());
+                }
                 continue;
             }
             quiet = 0;

@@ -26,6 +26,10 @@ public class StartApp {
                 if (!action.trim().isEmpty()) {
                     int toasts = ShadowToast.shownToastCount();
                     act(app, action.trim());
+                    if (app.current() == null) {
+                        System.out.println("=== " + action.trim() + " -> app closed");
+                        break;
+                    }
                     System.out.println("=== " + action.trim() + " -> " + app.current().getClass().getSimpleName() + "\n" + app.screen()
                             + (ShadowToast.shownToastCount() > toasts ? "[toast: " + ShadowToast.getTextOfLatestToast() + "]\n" : ""));
                 }
