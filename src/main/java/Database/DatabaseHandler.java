@@ -914,6 +914,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 				Log.d("updated_switch", "Update data status1" + res);
 			} else {
+				c1.close();
 				c1 = db.rawQuery("select * from " + TABLE_SWITCHES + " where "
 						+ ROOM_ID + "='" + roomData.get(ROOM_ID) + "' AND "
 						+ SWITCH_ID + " ='" + roomData.get(SWITCH_ID)
@@ -969,6 +970,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 				Log.d("updateSwitchStatus", "Update data status1" + res);
 			} else {
+				c1.close();
 				c1 = db.rawQuery("select * from " + TABLE_SWITCHES + " where "
 						+ ROOM_ID + "='" + roomData.get(ROOM_ID) + "' AND "
 						+ SWITCH_ID + " ='" + roomData.get(SWITCH_ID)
@@ -1702,6 +1704,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			values.put(SWITCH_STATUS, switchStatus);
 			values.put(DIMMER_VALUE, dimmervalue);
 			getAllSwitchespANEL();
+			// getAllSwitchespANEL closes the shared database, so it is opened again for the update
+			database = this.getWritableDatabase();
 			Log.d("Update_status_log1", "===switchNumber=" + swicthNumber
 					+ "switchstatus =" + switchStatus + " AND panelname="
 					+ panelName);

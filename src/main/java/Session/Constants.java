@@ -180,6 +180,7 @@ public class Constants {
             } catch (IOException e) {
                 Log.d("network_checking12","Router EXCEPTION"+e.getMessage());
                 e.printStackTrace();
+                connectionValue = INTERNET;
             }
             return connectionValue;
         }
@@ -201,7 +202,7 @@ public class Constants {
             return connectionValue;
 
         }
-        else if (mobile.isConnectedOrConnecting ()){
+        else if (mobile != null && mobile.isConnectedOrConnecting ()){
             connectionValue=INTERNET;
             return connectionValue;
         }

@@ -115,7 +115,7 @@ public class SessionManager {
     }
 
     public Boolean setLockStatus(boolean status) {
-        editor.putBoolean("true", true);
+        editor.putBoolean("true", status);
         editor.commit();
         return true;
     }
@@ -149,7 +149,7 @@ public class SessionManager {
     }
 
     public Boolean setUnLockStatus(boolean status) {
-        editor.putBoolean("false", false);
+        editor.putBoolean("true", !status);
         editor.commit();
         return true;
     }
@@ -159,7 +159,7 @@ public class SessionManager {
     }
 
     public Boolean getUnLockStatus() {
-        return pref.getBoolean("true", Boolean.parseBoolean(null));
+        return !pref.getBoolean("true", Boolean.parseBoolean(null));
     }
 
 
