@@ -171,9 +171,9 @@ public class Home extends android.support.v4.app.Fragment implements View.OnClic
         count1 = db.getNotificationCount();
         viewPager.setCurrentItem(0);
         Log.d("home_call", "call api");
-        // Only a user press that checks the switch opens the confirmation dialog. Any other
-        // change, including setChecked calls from setLockStatus or from the No button, takes the
-        // else branch and shows the unlock icon.
+        // Only a user press that checks the switch opens the confirmation dialog; a user press that
+        // unchecks it sends the command at once. Any other change, including setChecked calls from
+        // setLockStatus or from the No button, takes the else branch and shows the unlock icon.
         swt_main_lock.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
@@ -205,6 +205,9 @@ public class Home extends android.support.v4.app.Fragment implements View.OnClic
                     img_main_lock.setImageResource(R.drawable.ic_door_lock);
                 } else {
                     img_main_lock.setImageResource(R.drawable.ic_door_unlock);
+                    if (buttonView.isPressed()) {
+                        performMainDoorOpr(isChecked);
+                    }
                 }
             }
         });
@@ -287,9 +290,7 @@ public class Home extends android.support.v4.app.Fragment implements View.OnClic
                 String topic = "wish/Internet_Switch_On_Off/" + msg;
                 message2 = new MqttMessage(topic.getBytes());
                 message2.setQos(0);
-                // An internet publish failure is caught here, so the database update below still
-                // runs. A failure on the local path reaches the outer catch and returns before the
-                // database is touched.
+                // A publish failure on either path returns before the database is touched.
                 try {
                     if (mqqtClient != null) {
                         mqttlConnection.getMqttConnectionInternet().publish(Constants.TOPIC_INTERNET, message2);
@@ -302,6 +303,7 @@ public class Home extends android.support.v4.app.Fragment implements View.OnClic
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         } catch (Exception e) {
@@ -399,7 +401,7 @@ public class Home extends android.support.v4.app.Fragment implements View.OnClic
      * position check in onPageSelected and the title suffix for position 3.
      */
     private void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new Rooms(), "ROOMS");
         adapter.addFragment(new ProfileFragment(), "PROFILE");
         adapter.addFragment(new Activities(), "ACTIVITY");
@@ -568,6 +570,7 @@ public class Home extends android.support.v4.app.Fragment implements View.OnClic
         // "message" needs only this one call for both of its actions.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(message);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(message1);
+        UpdateManager.unregister();
     }
 
     /**
@@ -773,6 +776,7 @@ public class Home extends android.support.v4.app.Fragment implements View.OnClic
                         Toast.makeText(getActivity(), getResources().getString(R.string.MSG_TRY_AGAIN), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.MSG_TRY_AGAIN), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.MSG_TRY_AGAIN), Toast.LENGTH_SHORT).show();

@@ -107,9 +107,10 @@ public class Tab1 extends Fragment implements View.OnClickListener {
             }else{
                 layoutDimmer.setVisibility(View.VISIBLE);
                 try {
-                    // stored dimmer value (0..75) mapped onto the seek bar range (0..100)
+                    // stored dimmer value (0..75) mapped onto the seek bar range (0..100), rounded up so that
+                    // saving without moving the bar gives back the same value
                     int val = Integer.parseInt(mapListEdit.get("DimmerValue"));
-                    seekDimmer.setProgress(val*100/75);
+                    seekDimmer.setProgress((val * 100 + 74) / 75);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -128,7 +129,7 @@ public class Tab1 extends Fragment implements View.OnClickListener {
                 layoutDimmer.setVisibility(View.VISIBLE);
                 try {
                     int val = Integer.parseInt(mapList.get("DimmerValue"));
-                    seekDimmer.setProgress(val*100/75);
+                    seekDimmer.setProgress((val * 100 + 74) / 75);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -300,7 +301,8 @@ public class Tab1 extends Fragment implements View.OnClickListener {
 
         Intent intent = new Intent(getActivity(), AlarmReceiver.class);
         intent.putExtra("SwitchID", mSwitchID);
-        PendingIntent pIntent = PendingIntent.getBroadcast(getActivity(), 0, intent, 0);
+        // a request code of its own per schedule, so that a later schedule does not replace this alarm
+        PendingIntent pIntent = PendingIntent.getBroadcast(getActivity(), (int) System.currentTimeMillis(), intent, 0);
         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + calulateTimeDiff(mScheduletime), pIntent);
 

@@ -113,7 +113,7 @@ public class Tab2 extends Fragment implements View.OnClickListener, NumberPicker
                 try {
                     dimmerValue = Integer.parseInt(mapListEdit.get("DimmerValue"));
                     int dimmerBar = 0;
-                    dimmerBar = (dimmerValue * 100) / 75;
+                    dimmerBar = (dimmerValue * 100 + 74) / 75;
                     seekDimmer.setProgress(dimmerBar);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -134,7 +134,7 @@ public class Tab2 extends Fragment implements View.OnClickListener, NumberPicker
                 try {
                     dimmerValue = Integer.parseInt(mapList.get("DimmerValue"));
                     int dimmerBar = 0;
-                    dimmerBar = (dimmerValue * 100) / 75;
+                    dimmerBar = (dimmerValue * 100 + 74) / 75;
                     seekDimmer.setProgress(dimmerBar);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -144,6 +144,8 @@ public class Tab2 extends Fragment implements View.OnClickListener, NumberPicker
         txtText = (TextView) view.findViewById(R.id.txtText);
         txtTurnSwitch = (TextView) view.findViewById(R.id.txtTurnSwitch);
 
+        // an edited schedule keeps the dimmer status and value read from it above
+        if (!mOpeartion.equals("EDIT")) {
         dimmerStatus = mapList.get("DimmerStatus");
         if (dimmerStatus.equals("0")) {
             layoutDimmer.setVisibility(View.GONE);
@@ -153,11 +155,12 @@ public class Tab2 extends Fragment implements View.OnClickListener, NumberPicker
             try {
                 dimmerValue = Integer.parseInt(mapList.get("DimmerValue"));
                 int dimmerBar = 0;
-                dimmerBar = (dimmerValue * 100) / 75;
+                dimmerBar = (dimmerValue * 100 + 74) / 75;
                 seekDimmer.setProgress(dimmerBar);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
         }
 
         switchName = mapList.get("SwitchName");
@@ -295,16 +298,21 @@ public class Tab2 extends Fragment implements View.OnClickListener, NumberPicker
         String min = edittxt_min.getText().toString();
         String myDate1 = dfDate.format(new Date()) + " " + hour + ":" + min + ":00";
         Calendar result = Calendar.getInstance();
+        // the chosen clock time, today, or tomorrow once that time has passed
         if (!hour.equals("")) {
-            result.add(Calendar.HOUR, Integer.parseInt(hour));
+            result.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
         }
         if (!min.equals("")) {
-            result.add(Calendar.MINUTE, Integer.parseInt(min));
+            result.set(Calendar.MINUTE, Integer.parseInt(min));
         }
         try {
             Date cT = sdf.parse(myDate1);
+            if (cT.before(cal.getTime())) {
+                result.add(Calendar.DATE, 1);
+                cT = sdf.parse(sdf.format(result.getTime()));
+            }
             mScheduletime = sdf.format(cT);
-            formattedDate = dfDate.format(cal.getTime());
+            formattedDate = dfDate.format(cT);
 
         } catch (Exception e) {
         }
@@ -335,7 +343,8 @@ public class Tab2 extends Fragment implements View.OnClickListener, NumberPicker
         Intent intent1 = new Intent(getActivity(), AlarmReceiver.class);
         intent1.putExtra("SwitchID", mSwitchID);
 
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(getActivity(), 0, intent1, 0);//REQUEST_CODE
+        // a request code of its own per schedule, so that a later schedule does not replace this alarm
+        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(getActivity(), (int) System.currentTimeMillis(), intent1, 0);
         AlarmManager alarmManager1 = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         alarmManager1.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + calulateTimeDiff(mScheduletime),
                 pendingIntent1);
@@ -437,6 +446,8 @@ public class Tab2 extends Fragment implements View.OnClickListener, NumberPicker
             try {
                 JSONObject addJson = new JSONObject();
 
+                // an edited schedule is sent with its id, to the edit address
+                addJson.put("scheduleSwitchId", mScheduleId);
                 addJson.put("switchId", mSwitchID);
                 addJson.put("switchStatus", params[0]);
                 addJson.put("lockStatus", params[1]);
@@ -448,7 +459,7 @@ public class Tab2 extends Fragment implements View.OnClickListener, NumberPicker
                 addJson.put("repeatStatus", "1");
                 Log.d(TAG, "schedule doInBackground: " + addJson);
                 SessionManager session = new SessionManager(getActivity());
-                serverResponse = mConstants.doPostRequest(Constants.URL_GENIE + "/schedule/scheduleswitch", addJson + "", session.getSecurityToken());
+                serverResponse = mConstants.doPostRequest(Constants.URL_GENIE + (mScheduleId == null ? "/schedule/scheduleswitch" : "/schedule/editscheduleswitch"), addJson + "", session.getSecurityToken());
                 Log.d("SHEDULE_LIST_TIMER: ", "JSONOBJECT1====" + addJson);
                 Log.d("SHEDULE_LIST_TIMER: ", "URL1====" + Constants.URL_GENIE + "/schedule/scheduleswitch");
                 Log.d("SHEDULE_LIST_TIMER: ", "RESPONSE1====" + serverResponse);
