@@ -66,6 +66,19 @@ public class ConnectNetworkService extends IntentService implements MqttCallback
         setInternetSataus(INTERNET_TEST);
 
     }
+    // the connection is released with the service, so that none outlives it
+    @Override
+    public void onDestroy() {
+        try {
+            if (mqqtClient != null && mqqtClient.isConnected()) {
+                mqqtClient.disconnect();
+            }
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
     private void setInternetSataus(String internetSataus)
     {
         if (getApplicationContext() != null)
@@ -124,7 +137,7 @@ public class ConnectNetworkService extends IntentService implements MqttCallback
             }
 
             return connectionValue;
-        } else if (mobileNetwork.isConnectedOrConnecting()) {
+        } else if (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) {
             connectionValue = "Internet";
             return connectionValue;
         } else {
@@ -177,6 +190,10 @@ public class ConnectNetworkService extends IntentService implements MqttCallback
             broker = regIdKey;
             clientId = "" + System.currentTimeMillis();
             persistence = new MemoryPersistence();
+            // the previous client is disconnected before a new one takes its place
+            if (mqqtClient != null && mqqtClient.isConnected()) {
+                mqqtClient.disconnect();
+            }
             mqqtClient = new MqttClient(broker, clientId, persistence);
             connOpts = new MqttConnectOptions();
             connOpts.setConnectionTimeout(300);
@@ -205,6 +222,10 @@ public class ConnectNetworkService extends IntentService implements MqttCallback
             broker = regIdKey;
             clientId = "" + System.currentTimeMillis();
             persistence = new MemoryPersistence();
+            // the previous client is disconnected before a new one takes its place
+            if (mqqtClient != null && mqqtClient.isConnected()) {
+                mqqtClient.disconnect();
+            }
             mqqtClient = new MqttClient(broker, clientId, persistence);
             connOpts = new MqttConnectOptions();
             connOpts.setConnectionTimeout(300);
@@ -292,7 +313,7 @@ public class ConnectNetworkService extends IntentService implements MqttCallback
     }
 
     private MqttClient getMqttConnection(String regIdKey) throws MqttException {
-        if (mqqtClient != null) {
+        if (mqqtClient != null && mqqtClient.isConnected()) {
             System.out.println("MainActivity reusing connection...");
             return mqqtClient;
         }
@@ -328,8 +349,17 @@ public class ConnectNetworkService extends IntentService implements MqttCallback
             }
         }
 
+        // A client whose connection was lost connects again and subscribes to its topic again
         @Override
         protected Void doInBackground(String... params) {
+            if (mqqtClient != null) {
+                try {
+                    mqqtClient.connect(connOpts);
+                    mqqtClient.subscribe(subTopic);
+                } catch (MqttException e) {
+                    e.printStackTrace();
+                }
+            }
             return null;
         }
     }

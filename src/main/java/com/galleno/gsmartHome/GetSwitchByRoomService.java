@@ -101,7 +101,7 @@ public class GetSwitchByRoomService extends Service {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            if(connectionValue!=null&&!connectionValue.equalsIgnoreCase(LOCAL_HUB)){
+            if(connectionValue==null||!connectionValue.equalsIgnoreCase(LOCAL_HUB)){
                 stopSelf();
             }
         }
@@ -126,7 +126,7 @@ public class GetSwitchByRoomService extends Service {
                         map.put("SwitchName", json_obj.getString("switchName"));
                         map.put("SwitchTypeid", json_obj.getString("switchType"));
                         map.put("DimmerStatus", json_obj.getString("dimmerStatus"));
-                        String dimmerValue = json_obj.getString("dimmerValue")==null?"0":json_obj.getString("dimmerValue");
+                        String dimmerValue = json_obj.isNull("dimmerValue")?"0":json_obj.getString("dimmerValue");
                         map.put("DimmerValue", dimmerValue);
                         map.put("SwitchStatus", json_obj.getString("switchStatus"));
                         map.put("onImage", json_obj.getString("onImage"));
@@ -265,7 +265,7 @@ public class GetSwitchByRoomService extends Service {
                         map.put("SwitchStatus", json_obj.getString("switchStatus"));
                         map.put("DimmerStatus", json_obj.getString("dimmerStatus"));
                         map.put("lock", json_obj.getString("lockStatus"));
-                        String dimmerValue = json_obj.getString("dimmerValue")==null?"0":json_obj.getString("dimmerValue");
+                        String dimmerValue = json_obj.isNull("dimmerValue")?"0":json_obj.getString("dimmerValue");
                         map.put("DimmerValue", dimmerValue);
                         map.put("RoomId", roomId);
                         Log.d("Get_switch_response1", "===" + (json_obj.getString("hideStatus")));
@@ -302,7 +302,7 @@ public class GetSwitchByRoomService extends Service {
                         map.put("SwitchStatus", json_obj.getString("switchStatus"));
                         map.put("DimmerStatus", json_obj.getString("dimmerStatus"));
                         map.put("lock", json_obj.getString("lockStatus"));
-                        String dimmerValue = json_obj.getString("dimmerValue")==null?"0":json_obj.getString("dimmerValue");
+                        String dimmerValue = json_obj.isNull("dimmerValue")?"0":json_obj.getString("dimmerValue");
                         map.put("DimmerValue", dimmerValue);
                         map.put("switchNumber", json_obj.getString("switchNumber"));
                         map.put("panelname", json_obj.getString("panelname"));

@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private MqttClient getMqttConnection(String broker) throws MqttException {
-        if (mqqtClient != null) {
+        if (mqqtClient != null && mqqtClient.isConnected()) {
             System.out.println("MainActivity reusing connection...");
             return mqqtClient;
         } else {
@@ -301,13 +301,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
+        // A client whose connection was lost connects again and subscribes to its topic again
         @Override
         protected Void doInBackground(String... strings) {
+            if (mqqtClient != null) {
+                try {
+                    mqqtClient.connect(connOpts);
+                    mqqtClient.subscribe(subTopic);
+                } catch (MqttException e) {
+                    e.printStackTrace();
+                }
+            }
             return null;
         }
     }
 
-    private void setBrokerLocal(String broker) {
+    private synchronized void setBrokerLocal(String broker) {
         try
 
         {
@@ -318,6 +327,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Constants.URL_GENIE = Constants.URL_GENIE_LOCAL;
             clientId = "" + System.currentTimeMillis();
             persistence = new MemoryPersistence();
+            // the previous client is disconnected before a new one takes its place
+            if (mqqtClient != null && mqqtClient.isConnected()) {
+                mqqtClient.disconnect();
+            }
             mqqtClient = new MqttClient(this.broker, clientId, persistence);
             connOpts = new MqttConnectOptions();
             connOpts.setConnectionTimeout(300);
@@ -342,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void setBrokerInternet(String broker) {
+    private synchronized void setBrokerInternet(String broker) {
         try {
             this.broker = "tcp://203.0.113.10:1883";
             subTopic = "updateStatus2_" + sessionManager.getHomeId();
@@ -351,6 +364,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Constants.URL_GENIE = Constants.URL_GENIE_AWS;
             clientId = "" + System.currentTimeMillis();
             persistence = new MemoryPersistence();
+            // the previous client is disconnected before a new one takes its place
+            if (mqqtClient != null && mqqtClient.isConnected()) {
+                mqqtClient.disconnect();
+            }
             mqqtClient = new MqttClient(this.broker, clientId, persistence);
             connOpts = new MqttConnectOptions();
             connOpts.setConnectionTimeout(300);
@@ -374,6 +391,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(message);
         UpdateManager.register(this);
         if (dialog != null)
             dialog.dismiss();
@@ -993,7 +1011,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         }
 
-        else if (mobile.isConnectedOrConnecting()) {
+        else if (mobile != null && mobile.isConnectedOrConnecting()) {
             connectionValue = "Internet";
 
         } else  {
@@ -1072,9 +1090,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String status = jsonObject.getString("status");
-                    String result = jsonObject.getString("result");
-                    JSONArray jsonArray = new JSONArray(result);
                     if (status.equals("SUCCESS")) {
+                        String result = jsonObject.getString("result");
+                        JSONArray jsonArray = new JSONArray(result);
                         createListForRoom(jsonArray);
 
                         getApplicationContext().startService(new Intent(getApplicationContext(), GetSwitchByRoomService.class).putExtra("connectionValue", connectionValue));
@@ -1206,7 +1224,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.d("connection_val", "====internet_all");
 
                 subTopic = "updateStatus2_" + sessionManager.getHomeId();
-                setBrokerInternet(Constants.BROKER_INTERNET);
+                setBrokerInBackground(false);
                 Log.d("connection_val", "====internet_all1");
 
 
@@ -1234,7 +1252,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             subTopic = "updateStatus1_" + sessionManager.getHomeId();
             Log.d("connection_val", "====wifi2");
             Log.d("connection_val", "topic" + subTopic);
-            setBrokerLocal("tcp://" + sessionManager.getRouterIP() + ":1883");
+            setBrokerInBackground(true);
             Log.d("connection_val", "====wifi3");
         } else {
             Log.d("Mainactivity", "isInternet: " + isInternet());
@@ -1248,10 +1266,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             subTopic = "updateStatus2_" + sessionManager.getHomeId();
             Log.d("connection_val", "====internet1");
-            setBrokerInternet(Constants.BROKER_INTERNET);
+            setBrokerInBackground(false);
             Log.d("connection_val", "====internet2");
 
         }
+    }
+
+    // The broker connection waits up to its timeout, so it is made off the main thread
+    private void setBrokerInBackground(final boolean local) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (local) {
+                    setBrokerLocal("tcp://" + sessionManager.getRouterIP() + ":1883");
+                } else {
+                    setBrokerInternet(Constants.BROKER_INTERNET);
+                }
+            }
+        });
     }
 
     private static boolean isInternet() {

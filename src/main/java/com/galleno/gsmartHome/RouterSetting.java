@@ -81,6 +81,7 @@ public class RouterSetting extends Activity implements View.OnClickListener, Ada
         imgBack.setOnClickListener(this);
         txtHeading.setText("Select WiFi");
         spSelectWifi.setOnItemSelectedListener(this);
+        mainWifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         receiverWifi = new WifiReceiver();
     }
 
@@ -100,6 +101,10 @@ public class RouterSetting extends Activity implements View.OnClickListener, Ada
             mainWifi.setWifiEnabled(true);
         }
 
+        // the receiver that onResume registered is replaced, so it is unregistered first
+        if (receiverWifi != null) {
+            unregisterReceiver(receiverWifi);
+        }
         receiverWifi = new WifiReceiver();
 
         registerReceiver(receiverWifi, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
@@ -224,7 +229,7 @@ public class RouterSetting extends Activity implements View.OnClickListener, Ada
     private void onClickOfSubmit() {
         if (edtNewPassword.getText().toString().isEmpty()) {
             Toast.makeText(RouterSetting.this, "Please enter password.", Toast.LENGTH_SHORT).show();
-        } else if (edtNewPassword.getText().toString().length() < 8) {
+        } else if (edtNewPassword.getText().toString().trim().length() < 8) {
             Toast.makeText(RouterSetting.this, "Please enter 8 digit password.", Toast.LENGTH_SHORT).show();
         } else {
             ChangeRouterPassword(mSSIDName, edtNewPassword.getText().toString().trim());
@@ -340,7 +345,7 @@ public class RouterSetting extends Activity implements View.OnClickListener, Ada
 
                             SessionManager sessionManager = new SessionManager(RouterSetting.this);
                             sessionManager.saveSSID(mSSIDName);
-                            sessionManager.saveSPassword(edtNewPassword.getText().toString());
+                            sessionManager.saveSPassword(routerPassword);
                             finish();
 
                         } else {

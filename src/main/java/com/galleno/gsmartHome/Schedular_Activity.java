@@ -54,6 +54,7 @@ public class Schedular_Activity extends AppCompatActivity implements TabLayout.O
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#ffffff"));
         tabLayout.setSelectedTabIndicatorHeight(5);
         this.viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         Intent intent = getIntent();
         mapList = (HashMap<String, String>) intent.getSerializableExtra("SwitchInfo");
