@@ -244,7 +244,7 @@ public class AdapterCustomRooms extends RecyclerView.Adapter<AdapterCustomRooms.
 
     class AsyncSwitchDataTask extends AsyncTask<String, Void, String> {
         ProgressDialog pDialog;
-        String mFinalResult;
+        String mFinalResult = "";
         int curPosition;
 
         @Override

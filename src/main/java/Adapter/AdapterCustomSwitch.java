@@ -90,6 +90,8 @@ public class AdapterCustomSwitch extends RecyclerView.Adapter<AdapterCustomSwitc
      * updateData, and set to the toggle state in the checked listener.
      */
     private List<Boolean> mSbStates;
+    // set while the seek bar turns the switch, whose checked listener then leaves the report to it
+    private boolean seekChanging;
 
     private RecyclerView mRecyclerView;
 
@@ -114,7 +116,7 @@ public class AdapterCustomSwitch extends RecyclerView.Adapter<AdapterCustomSwitc
 
     /**
      * Replaces the rows and rebuilds mSbStates to the new size without notifying the RecyclerView,
-     * whereas refreshSwitchView notifies but leaves mSbStates as it was.
+     * whereas refreshSwitchView notifies and only grows mSbStates to the new size.
      */
     public void updateData(ArrayList<HashMap<String, String>> switchDatas) {
         this.switchDatas = switchDatas;
@@ -189,8 +191,8 @@ public class AdapterCustomSwitch extends RecyclerView.Adapter<AdapterCustomSwitc
 
         // Fires for user toggles and for the setChecked calls made by the seek bar listener. It
         // records the new status in the row map and mSbStates, on the local hub path always and on
-        // the internet path only when a connection exists, then adjusts the dimmer and hands the
-        // row to the host.
+        // the internet path only when a connection exists; unless the seek bar is turning it, it
+        // then adjusts the dimmer and hands the row to the host.
         holder.btnSwitchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -222,12 +224,19 @@ public class AdapterCustomSwitch extends RecyclerView.Adapter<AdapterCustomSwitc
                         }
                         Log.d("switch_number_ttesting", "connectionValue testing==" + connectionValue);
                     } else {
-                        // Offline, the status is left as it was, but the code below still runs and
-                        // still passes the row to OnClickOfSwitchChange.
+                        // Offline, the status is left as it was, the switch is turned back without
+                        // coming here again, and nothing is passed to OnClickOfSwitchChange.
                         Toast.makeText(context, "No Internet Connection..", Toast.LENGTH_SHORT).show();
+                        buttonView.setOnCheckedChangeListener(null);
+                        buttonView.setChecked(!isChecked);
+                        buttonView.setOnCheckedChangeListener(this);
+                        return;
                     }
                 }
                 switchDatas.set(position, switchData);
+                if (seekChanging) {
+                    return;
+                }
                 Log.d("setOnClick()", switchDatas.get(position).get("SwitchStatus"));
                 dimmerValue = switchDatas.get(position).get("DimmerValue");
                 Log.d("switch_position_value1", "dimmervalue=" + dimmerValue);
@@ -294,9 +303,12 @@ public class AdapterCustomSwitch extends RecyclerView.Adapter<AdapterCustomSwitc
                     HashMap<String, String> switchData = switchDatas.get(position);
                     if (value > 0) {
                         // setChecked(true) on a switch that was off fires the checked listener,
-                        // which itself reports the row to the host before the report below.
+                        // which only redraws the row while seekChanging is set; the report below
+                        // carries the level.
+                        seekChanging = true;
                         if (switchDatas.get(position).get("SwitchStatus").equals("0"))
                             holder.btnSwitchButton.setChecked(true);
+                        seekChanging = false;
                         switchData.put("SwitchStatus", "1");
                         db.updateSwitchStatus(switchData.get("SwitchID"), "1", value + "");
                         switchDatas.set(position, switchData);
@@ -305,7 +317,9 @@ public class AdapterCustomSwitch extends RecyclerView.Adapter<AdapterCustomSwitc
                         updatedData.put("DimmerValue", switchRange);
                         AdapterCustomSwitch.this.thisLiving.OnClickOfSwitchChange(updatedData);
                     } else {
+                        seekChanging = true;
                         holder.btnSwitchButton.setChecked(false);
+                        seekChanging = false;
                         switchData.put("SwitchStatus", "0");
                         db.updateSwitchStatus(switchData.get("SwitchID"), "0", value + "");
                         switchDatas.set(position, switchData);
@@ -361,6 +375,9 @@ public class AdapterCustomSwitch extends RecyclerView.Adapter<AdapterCustomSwitc
      */
     public void refreshSwitchView(ArrayList<HashMap<String, String>> switchDatas) {
         this.switchDatas = switchDatas;
+        while (mSbStates.size() < getItemCount()) {
+            mSbStates.add(Boolean.valueOf(false));
+        }
         notifyDataSetChanged();
     }
 
@@ -594,7 +611,7 @@ public class AdapterCustomSwitch extends RecyclerView.Adapter<AdapterCustomSwitc
             }
             return connectionValue;
         }
-        if (mobileNetwork.isConnectedOrConnecting()) {
+        if (mobileNetwork != null && mobileNetwork.isConnectedOrConnecting()) {
             connectionValue = "Internet";
             return connectionValue;
         }

@@ -79,7 +79,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.MyViewHo
 
         //If mode is not active, hide the active label
         if(isSelected.equals("1")){
-
+            holder.tvActive.setVisibility(View.VISIBLE);
         }else{
             holder.tvActive.setVisibility(View.GONE);
         }

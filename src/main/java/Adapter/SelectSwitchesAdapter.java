@@ -67,7 +67,7 @@ public class SelectSwitchesAdapter extends RecyclerView.Adapter<SelectSwitchesAd
             for (int i = 0; i <= arrModeProfile.size()-1; i++) {
                     String switchIdString = arrModeProfile.get(i).get("SwitchID");
                     mode_id = arrModeProfile.get(i).get("_id");
-                    if (switchIdString==null){
+                    if (switchIdString==null && mode_id.equals(selctedId)){
                         switchId1=null;
                     }else {
                         if (mode_id.equals(selctedId)) {

@@ -79,6 +79,9 @@ public class ShareControlAdapter extends RecyclerView.Adapter<ShareControlAdapte
             Log.d("ShareControlAdapter","image_url : "+uri);
             holder.profile_image.setVisibility(View.VISIBLE);
             Picasso.with(context).load(uri).placeholder(R.drawable.profile).error(R.drawable.profile).into(holder.profile_image);
+        } else {
+            Picasso.with(context).cancelRequest(holder.profile_image);
+            holder.profile_image.setImageResource(R.drawable.profile);
         }
         holder.imgEditSharedC.setOnClickListener(new View.OnClickListener() {
             @Override
