@@ -2,6 +2,10 @@ package com.galleno.gsmartHome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
 
 import org.junit.Test;
 
@@ -44,6 +48,9 @@ public class DemoTest extends AppTest {
         app.tap("Refresh").tap("Bedroom").longTap("Bulb").tap("Schedule");
         app.tap("+ Add New Task").tap("ON").type("edittxt_date", "2026-12-24").type("edittxt_time", "07:30").tap("Schedule");
         assertEquals("127.0.0.1", db.getScheduleData(db.getSwitches("1").get(0).get("SwitchID")).get("IP"));
+        app.back().type("edittxt_time", "08:30").tap("Schedule");
+        AlarmManager alarmManager = (AlarmManager) AppRun.context().getSystemService(Context.ALARM_SERVICE);
+        assertEquals(2, shadowOf(alarmManager).getScheduledAlarms().size());
         app.fireAlarms();
         eventually(() -> assertEquals("210011", app.module.state()));
     }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 
 import Session.SessionManager;
 
@@ -85,5 +88,14 @@ public class DrawerTest extends AppTest {
         assertTrue(app.current() instanceof Settings);
         assertEquals("GenieHome", new SessionManager(AppRun.context()).getSSID());
         assertEquals("secret123", new SessionManager(AppRun.context()).getSPassword());
+    }
+
+    @Test
+    public void routerSettingWithLocationOffOutlivesAScan() {
+        LocationManager locationManager = (LocationManager) AppRun.context().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        drawer("Settings").tap("Router Setting");
+        app.broadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        assertTrue(app.current() instanceof RouterSetting);
     }
 }

@@ -1,11 +1,19 @@
 package com.galleno.gsmartHome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import Session.Constants;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import java.util.concurrent.TimeUnit;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
 
 import org.junit.Test;
 
@@ -40,6 +48,37 @@ public class HubTest extends AppTest {
     }
 
     @Test
+    public void withNeitherWifiNorAMobileNetworkTheConnectionIsNone() {
+        ConnectivityManager cm = (ConnectivityManager) AppRun.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        app.wifi(false);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals(Constants.NOTINTERNET, new Constants().chkStatus(AppRun.context()));
+    }
+
+    @Test
+    public void brokerClientIsReplacedOnANetworkChangeAndConnectsAgainWhenLost() throws Exception {
+        atHome();
+        MainActivity main = (MainActivity) app.current();
+        MqttClient first = main.mqqtClient;
+        app.networkChange();
+        assertNotSame(first, main.mqqtClient);
+        assertFalse(first.isConnected());
+        main.mqqtClient.disconnect();
+        main.connectionLost(new Exception("connection lost"));
+        eventually(() -> assertTrue(main.mqqtClient.isConnected()));
+        publish("updateStatus1_68", "$[2145]PANEL1/1");
+        eventually(() -> assertEquals("1", db.getSwitch("12").get("SwitchStatus")));
+    }
+
+    @Test
+    public void statusByNumberAndPanelIsStored() {
+        app.tap("Refresh");
+        db.updateSwitchRecentMqtt("2", "1", "45", "PANEL1");
+        assertEquals("1", db.getSwitch("12").get("SwitchStatus"));
+        assertEquals("45", db.getSwitch("12").get("DimmerValue"));
+    }
+
+    @Test
     public void hubStatusMessageUpdatesTheSwitchAndRecents() throws Exception {
         atHome();
         publish("updateStatus1_68", "$[2145]PANEL1/1");
@@ -65,5 +104,8 @@ public class HubTest extends AppTest {
         app.toggle("Main Door").tap("Yes");
         assertEquals("wish/Local_Switch_On_Off/7/3/1/0/0/PANEL1", hub.poll(5, TimeUnit.SECONDS));
         assertEquals("1", db.getSwitch("13").get("SwitchStatus"));
+        app.toggle("Main Door");
+        assertEquals("wish/Local_Switch_On_Off/7/3/0/0/0/PANEL1", hub.poll(5, TimeUnit.SECONDS));
+        assertEquals("0", db.getSwitch("13").get("SwitchStatus"));
     }
 }

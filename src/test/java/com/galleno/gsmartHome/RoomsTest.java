@@ -1,7 +1,13 @@
 package com.galleno.gsmartHome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -29,6 +35,28 @@ public class RoomsTest extends AppTest {
         assertEquals("1", db.getSwitch("12").get("SwitchStatus"));
         assertEquals("Fan", db.getRecentSwitches().get(0).get("SwitchName"));
         assertTrue(app.screen().contains("Switches on\n2"));
+    }
+
+    @Test
+    public void slidingTheDimmerOfAnOffSwitchIsPublishedOnce() throws Exception {
+        atHome();
+        BlockingQueue<String> hub = subscribe("refreshIntGenieHomeId_68");
+        app.tap("Living Room").slide("Fan", 80);
+        assertEquals("wish/Local_Switch_On_Off/7/2/1/60/0/PANEL1", hub.poll(5, TimeUnit.SECONDS));
+        assertNull(hub.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void toggleOfflineIsTurnedBack() throws Exception {
+        app.hub.stop();
+        atHome();
+        app.tap("Living Room");
+        ConnectivityManager cm = (ConnectivityManager) AppRun.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.toggle("Fan");
+        assertFalse(app.toggleOf("Fan").isChecked());
+        assertEquals("0", app.portal.find("switches", "12").getString("switchStatus"));
+        assertTrue(db.getRecentSwitches().isEmpty());
     }
 
     @Test

@@ -3,6 +3,10 @@ package com.galleno.gsmartHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,13 +37,33 @@ public class SchedulesTest extends AppTest {
         assertTrue(db.getSchedulerInfo().isEmpty());
     }
 
+    // The timer is set for a clock time that has passed today: it is set for tomorrow
+    private String timerHoursAgo(int hours) {
+        Calendar chosen = Calendar.getInstance();
+        chosen.add(Calendar.HOUR_OF_DAY, -hours);
+        app.type("edittxt_hour", "" + chosen.get(Calendar.HOUR_OF_DAY)).type("edittxt_min", "" + chosen.get(Calendar.MINUTE));
+        chosen.add(Calendar.DATE, 1);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:00", Locale.US).format(chosen.getTime());
+    }
+
     @Test
-    public void timerIsAddedAndAMissingOperationRefused() throws Exception {
+    public void timerIsAddedEditedAndAMissingOperationRefused() throws Exception {
         openSchedules();
-        app.tap("+ Add New Task").tap("Timer").type("edittxt_hour", "1").type("edittxt_min", "30").tap("Schedule");
+        app.tap("+ Add New Task").tap("Timer");
+        String time = timerHoursAgo(1);
+        app.tap("Schedule");
         assertEquals("Please select one of operation.", ShadowToast.getTextOfLatestToast());
         app.tap("ON").tap("Schedule");
         assertEquals("1", app.hub.find("schedules", "1").getString("repeatStatus"));
+        assertEquals(time, app.hub.find("schedules", "1").getString("scheduleDateTime"));
         assertEquals("1", db.getSchedulerInfo().get(0).get("repeatStatus"));
+        assertEquals(time.substring(0, 16), db.getSchedulerInfo().get(0).get("Schedule_dates") + " " + db.getSchedulerInfo().get(0).get("Time"));
+
+        app.tap("Bulb (Living Room)").tap("Edit").tap("Timer");
+        time = timerHoursAgo(2);
+        app.tap("Schedule");
+        assertEquals(time, app.hub.find("schedules", "1").getString("scheduleDateTime"));
+        assertEquals(null, app.hub.find("schedules", "2"));
+        assertEquals(1, db.getSchedulerInfo().size());
     }
 }
