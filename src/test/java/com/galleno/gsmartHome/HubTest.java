@@ -108,4 +108,18 @@ public class HubTest extends AppTest {
         assertEquals("wish/Local_Switch_On_Off/7/3/0/0/0/PANEL1", hub.poll(5, TimeUnit.SECONDS));
         assertEquals("0", db.getSwitch("13").get("SwitchStatus"));
     }
+
+    @Test
+    public void mainDoorCommandThatCannotBeSentIsNotStored() {
+        String broker = Constants.BROKER_INTERNET;
+        Constants.BROKER_INTERNET = "tcp://127.0.0.1:1";
+        try {
+            app.hub.stop();
+            atHome();
+            app.toggle("Main Door").tap("Yes");
+            assertEquals("0", db.getSwitch("13").get("SwitchStatus"));
+        } finally {
+            Constants.BROKER_INTERNET = broker;
+        }
+    }
 }
