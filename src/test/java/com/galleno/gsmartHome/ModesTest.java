@@ -1,6 +1,7 @@
 package com.galleno.gsmartHome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -29,5 +30,9 @@ public class ModesTest extends AppTest {
         assertEquals("1", db.getSwitch("21").get("SwitchStatus"));
         assertEquals("0", db.getSwitch("12").get("SwitchStatus"));
         assertEquals("1", db.getAllModeInfo().get(0).get("isSelected"));
+        app.tap("PROFILE").tap("Add New Mode").type("", "Day").tap("Save");
+        app.tap("Night");
+        assertTrue(app.toggleOf("Bulb").isChecked());
+        assertFalse(app.toggleOf("Fan").isChecked());
     }
 }
