@@ -49,8 +49,10 @@ public class DemoTest extends AppTest {
         app.tap("+ Add New Task").tap("ON").type("edittxt_date", "2026-12-24").type("edittxt_time", "07:30").tap("Schedule");
         assertEquals("127.0.0.1", db.getScheduleData(db.getSwitches("1").get(0).get("SwitchID")).get("IP"));
         app.back().type("edittxt_time", "08:30").tap("Schedule");
+        app.back().tap("Timer").type("edittxt_hour", "1").type("edittxt_min", "0").tap("ON").tap("Schedule");
+        app.back().type("edittxt_min", "30").tap("Schedule");
         AlarmManager alarmManager = (AlarmManager) AppRun.context().getSystemService(Context.ALARM_SERVICE);
-        assertEquals(2, shadowOf(alarmManager).getScheduledAlarms().size());
+        assertEquals(4, shadowOf(alarmManager).getScheduledAlarms().size());
         app.fireAlarms();
         eventually(() -> assertEquals("210011", app.module.state()));
     }
