@@ -66,4 +66,16 @@ public class SchedulesTest extends AppTest {
         assertEquals(null, app.hub.find("schedules", "2"));
         assertEquals(1, db.getSchedulerInfo().size());
     }
+
+    @Test
+    public void timerEditKeepsTheDimmerLevelOfTheSchedule() throws Exception {
+        atHome();
+        app.tap("Living Room").longTap("Fan").tap("Schedule").tap("+ Add New Task").tap("Timer");
+        timerHoursAgo(1);
+        app.tap("ON").tap("Schedule");
+        assertEquals("30", app.hub.find("schedules", "1").getString("dimmerValue"));
+        app.back().slide("Fan", 80).longTap("Fan").tap("Schedule");
+        app.tap("Fan (Living Room)").tap("Edit").tap("Timer").tap("Schedule");
+        assertEquals("30", app.hub.find("schedules", "1").getString("dimmerValue"));
+    }
 }
