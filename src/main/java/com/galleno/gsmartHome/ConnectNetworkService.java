@@ -340,7 +340,7 @@ public class ConnectNetworkService extends IntentService implements MqttCallback
 
 
             if (messageType.equals("Internet")) {
-                if (Build.VERSION.SDK_INT < 16)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 {
                 }
                 else

@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowCustomEnabled(true);
 
-        SharedPreferences prefs1 = this.getSharedPreferences("MyPREFERENCES", 0);
+        SharedPreferences prefs1 = this.getSharedPreferences("MyPREFERENCES", MODE_PRIVATE);
         setDrawerToggleEvent();
 
         String token = FirebaseInstanceId.getInstance().getToken();
