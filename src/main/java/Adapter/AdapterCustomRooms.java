@@ -309,8 +309,7 @@ public class AdapterCustomRooms extends RecyclerView.Adapter<AdapterCustomRooms.
                 pDialog.cancel();
             }
             try {
-                String myResultString = result;
-                String[] dumpData = myResultString.split("-");
+                String[] dumpData = result.split("-");
                 if (dumpData.length > 3) {
                     String roomDataString = dumpData[2];
                     Log.d("Room Data String : ", "" + roomDataString);

@@ -262,7 +262,7 @@ public class AdapterCustomSwitch extends RecyclerView.Adapter<AdapterCustomSwitc
                 HashMap<String, String> updatedData = switchDatas.get(position);
                 updatedData.put("SwitchStatus", switchDatas.get(position).get("SwitchStatus"));
                 updatedData.put("DimmerValue", dimmerValue);
-                AdapterCustomSwitch.this.thisLiving.OnClickOfSwitchChange(updatedData);
+                thisLiving.OnClickOfSwitchChange(updatedData);
                 switchDatas.set(position, switchData);
             }
         });
@@ -315,7 +315,7 @@ public class AdapterCustomSwitch extends RecyclerView.Adapter<AdapterCustomSwitc
                         HashMap<String, String> updatedData = switchDatas.get(position);
                         updatedData.put("SwitchStatus", "1");
                         updatedData.put("DimmerValue", switchRange);
-                        AdapterCustomSwitch.this.thisLiving.OnClickOfSwitchChange(updatedData);
+                        thisLiving.OnClickOfSwitchChange(updatedData);
                     } else {
                         seekChanging = true;
                         holder.btnSwitchButton.setChecked(false);
@@ -326,7 +326,7 @@ public class AdapterCustomSwitch extends RecyclerView.Adapter<AdapterCustomSwitc
                         HashMap<String, String> updatedData = switchDatas.get(position);
                         updatedData.put("SwitchStatus", "0");
                         updatedData.put("DimmerValue", "0");
-                        AdapterCustomSwitch.this.thisLiving.OnClickOfSwitchChange(updatedData);
+                        thisLiving.OnClickOfSwitchChange(updatedData);
                     }
                 } else {
                     Toast.makeText(context, "Please check internet Connection.", Toast.LENGTH_SHORT).show();
