@@ -195,12 +195,12 @@ public class AdapterCustomRecent extends RecyclerView.Adapter<AdapterCustomRecen
             Date d2 = sdf.parse(sCurrentTime);
 
 
-            long def = d2.getTime() - d1.getTime();
+            long diff = d2.getTime() - d1.getTime();
 
-            long second = def/1000%60;
-            long minute = def/(60*1000)%60;
-            long hour = def/(60*60*1000)%24;
-            long day = def/(60*60*24*1000);
+            long second = diff/1000%60;
+            long minute = diff/(60*1000)%60;
+            long hour = diff/(60*60*1000)%24;
+            long day = diff/(60*60*24*1000);
 
             if(day>0){
                 return day+"day ago";

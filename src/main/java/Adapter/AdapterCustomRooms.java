@@ -314,9 +314,9 @@ public class AdapterCustomRooms extends RecyclerView.Adapter<AdapterCustomRooms.
                     String roomDataString = dumpData[2];
                     Log.d("Room Data String : ", "" + roomDataString);
                     for (int i = 0; i < 6; i++) {
-                        Integer porint = Integer.parseInt(String.valueOf(roomDataString.charAt(i)));
+                        Integer digit = Integer.parseInt(String.valueOf(roomDataString.charAt(i)));
 
-                        if (porint > 0) {
+                        if (digit > 0) {
                             if (i != 4 && i != 5) {
                                 insertRoomInfo((i + 1), curPosition, "0");
                             } else {
@@ -441,13 +441,13 @@ public class AdapterCustomRooms extends RecyclerView.Adapter<AdapterCustomRooms.
         protected String doInBackground(Integer... params) {
             String retval = "";
             curPosition = params[0];
-            Constants sjd = new Constants();
+            Constants constants = new Constants();
             try {
                 String URL = "http://" + session.getRouterIP() + ":8080/smart_home_local/home/verifygeniehub";
 
                 JSONObject jsonObejct = new JSONObject();
                 jsonObejct.put("homeId", session.getHomeId());
-                retval = sjd.doPostRequest(URL, "" + jsonObejct);
+                retval = constants.doPostRequest(URL, "" + jsonObejct);
                 Log.d("MainActivity -->", URL + jsonObejct);
             } catch (Exception e) {
 

@@ -22,22 +22,22 @@ import java.util.HashMap;
 public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
 
     private final Context activity;
-    private ArrayList<HashMap<String, String>> asr;
+    private ArrayList<HashMap<String, String>> items;
 
-    public CustomSpinnerAdapter(Context context, ArrayList<HashMap<String, String>> asr) {
+    public CustomSpinnerAdapter(Context context, ArrayList<HashMap<String, String>> items) {
 
-        this.asr = asr;
+        this.items = items;
         activity = context;
     }
 
     // Override functions
 
     public int getCount() {
-        return asr.size();
+        return items.size();
     }
 
     public Object getItem(int i) {
-        return asr.get(i);
+        return items.get(i);
     }
 
     public long getItemId(int i) {
@@ -53,7 +53,7 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
         txt.setPadding(20, 22, 20, 22);
         txt.setTextSize(18);
         txt.setGravity(Gravity.CENTER_VERTICAL);
-        txt.setText(asr.get(position).get("NAME"));
+        txt.setText(items.get(position).get("NAME"));
         txt.setTextColor(Color.parseColor("#000000"));
         return txt;
     }
@@ -68,7 +68,7 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
         txt.setPadding(20, 22, 20, 22);
         txt.setTextSize(16);
         txt.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down, 0);
-        txt.setText(asr.get(i).get("NAME"));
+        txt.setText(items.get(i).get("NAME"));
         txt.setTextColor(Color.parseColor("#000000"));
         return txt;
     }

@@ -267,14 +267,14 @@ public class ConnectNetworkService extends IntentService implements MqttCallback
                 String dimmerval = String.valueOf(msg.charAt(4)) + String.valueOf(msg.charAt(5));
                 String panel = "" + msg.charAt(7) + msg.charAt(8) + msg.charAt(9) + msg.charAt(10) + msg.charAt(11) + msg.charAt(12);
                 String[] arr = msg.split("/");
-                String brkr = arr[1];
+                String lock = arr[1];
                 Log.d("switch_stat12", "msg=" + msg);
                 Log.d("switch_stat12", "switchNumber=" + switchNumber);
                 Log.d("switch_stat12", "swtchStatus=" + swtchStatus);
                 Log.d("switch_stat12", "dimmerval=" + dimmerval);
                 Log.d("switch_stat12", "panel="+ panel);
 
-                db_mqtt_status_update.updateSwitchStatusMqtt(switchNumber, swtchStatus, dimmerval, panel, brkr);
+                db_mqtt_status_update.updateSwitchStatusMqtt(switchNumber, swtchStatus, dimmerval, panel, lock);
 
 
                 switchData = db_mqtt_status_update.getSwitchLog(switchNumber, panel);

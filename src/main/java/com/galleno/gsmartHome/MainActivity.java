@@ -688,30 +688,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String msg = message.toString();
 
             if (msg.charAt(0) == '$') {
-                String substr2 = String.valueOf(msg.charAt(2)); //switch_number
-                String substr1 = String.valueOf(msg.charAt(3)); //switch_status
-                String substr5 = String.valueOf(msg.charAt(4)) + String.valueOf(msg.charAt(5)); //DimmerValue
+                String switchNumber = String.valueOf(msg.charAt(2));
+                String switchStatus = String.valueOf(msg.charAt(3));
+                String dimmerValue = String.valueOf(msg.charAt(4)) + String.valueOf(msg.charAt(5));
                 String data[] = msg.split("]");
                 String appname[] = data[1].split("/");
 
-                String substr3 = appname[0]; //PanelName
+                String panelName = appname[0];
                 String sliptarry[] = msg.split("/");
 
                 String lock = sliptarry[1]; //LockStatus
 
 
                 Log.d("switch_stat12", "msg=" + msg);
-                Log.d("switch_stat12", "switchNumber=" + substr2);
-                Log.d("switch_stat12", "swtchStatus=" + substr1);
-                Log.d("switch_stat12", "dimmerval=" + substr5);
-                Log.d("switch_stat12", "panel=" + substr3);
+                Log.d("switch_stat12", "switchNumber=" + switchNumber);
+                Log.d("switch_stat12", "swtchStatus=" + switchStatus);
+                Log.d("switch_stat12", "dimmerval=" + dimmerValue);
+                Log.d("switch_stat12", "panel=" + panelName);
                 Log.d("switch_stat12", "lock_status=" + lock);
 
 
-                dbHandeler.updateSwitchStatusMqtt(substr2, substr1, substr5, substr3, lock);
+                dbHandeler.updateSwitchStatusMqtt(switchNumber, switchStatus, dimmerValue, panelName, lock);
 
 
-                switchData = dbHandeler.getSwitchLog(substr2, substr3);
+                switchData = dbHandeler.getSwitchLog(switchNumber, panelName);
                 Log.d("seitch_data_after_log", "===" + switchData);
 
                 Calendar calendar = Calendar.getInstance();
