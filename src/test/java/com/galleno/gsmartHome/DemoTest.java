@@ -9,7 +9,7 @@ import android.content.Context;
 
 import org.junit.Test;
 
-// The demo user's rooms and switches live on their modules (port 23): jobs 4, 5 and 6
+// The demo user's rooms and switches live on their modules (port 23)
 public class DemoTest extends AppTest {
 
     @Override

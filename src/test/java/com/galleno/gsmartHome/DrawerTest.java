@@ -15,7 +15,7 @@ import Session.SessionManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs 8, 11, 12 and 13: the activity tab, the drawer's screens, logout, router settings, the rate dialog
+// The activity tab, the drawer's screens, logout, router settings, the rate dialog
 public class DrawerTest extends AppTest {
 
     private AppRun drawer(String entry) {

@@ -17,7 +17,7 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 
 import org.junit.Test;
 
-// Jobs 2, 3 and 10: refresh, the connection to the hub or the internet, MQTT status, the main door
+// Refresh, the connection to the hub or the internet, MQTT status, the main door
 public class HubTest extends AppTest {
 
     @Test

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-// Job 7: modes, their switches and the Home shortcut menu
+// Modes, their switches and the Home shortcut menu
 public class ModesTest extends AppTest {
 
     @Test

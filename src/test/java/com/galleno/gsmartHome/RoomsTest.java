@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-// Jobs 4, 5 and 9: the rooms, a room's switches, and the recents
+// The rooms, a room's switches, and the recents
 public class RoomsTest extends AppTest {
 
     @Test

@@ -10,7 +10,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-// Job 6: the schedules of a switch
+// The schedules of a switch
 public class SchedulesTest extends AppTest {
 
     private void openSchedules() {
