@@ -459,9 +459,10 @@ public class Tab2 extends Fragment implements View.OnClickListener, NumberPicker
                 addJson.put("repeatStatus", "1");
                 Log.d(TAG, "schedule doInBackground: " + addJson);
                 SessionManager session = new SessionManager(getActivity());
-                serverResponse = mConstants.doPostRequest(Constants.URL_GENIE + (mScheduleId == null ? "/schedule/scheduleswitch" : "/schedule/editscheduleswitch"), addJson + "", session.getSecurityToken());
+                String url = Constants.URL_GENIE + (mScheduleId == null ? "/schedule/scheduleswitch" : "/schedule/editscheduleswitch");
+                serverResponse = mConstants.doPostRequest(url, addJson + "", session.getSecurityToken());
                 Log.d("SHEDULE_LIST_TIMER: ", "JSONOBJECT1====" + addJson);
-                Log.d("SHEDULE_LIST_TIMER: ", "URL1====" + Constants.URL_GENIE + "/schedule/scheduleswitch");
+                Log.d("SHEDULE_LIST_TIMER: ", "URL1====" + url);
                 Log.d("SHEDULE_LIST_TIMER: ", "RESPONSE1====" + serverResponse);
             } catch (Exception e) {
             }
