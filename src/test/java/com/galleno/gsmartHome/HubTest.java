@@ -85,6 +85,8 @@ public class HubTest extends AppTest {
         eventually(() -> assertEquals("1", db.getSwitch("12").get("SwitchStatus")));
         assertEquals("45", db.getSwitch("12").get("DimmerValue"));
         assertEquals("1", db.getSwitch("12").get("lock"));
+        // the recent is written after the status, on the client's own thread
+        eventually(() -> assertFalse(db.getRecentSwitches().isEmpty()));
         assertEquals("Fan", db.getRecentSwitches().get(0).get("SwitchName"));
     }
 
